@@ -1,0 +1,20 @@
+package com.norvivia.android.brandedkioskapp
+
+import android.app.Application
+import com.norvivia.android.brandedkioskapp.di.AppContainer
+import io.sentry.android.core.SentryAndroid
+
+class MainApplication: Application() {
+    lateinit var appContainer: AppContainer
+
+    override fun onCreate() {
+        super.onCreate()
+
+        SentryAndroid.init(this) { options ->
+            options.dsn = "https://<sentry-key>@sentry.io/<project-id>"
+        }
+
+        appContainer = AppContainer(this)
+        appContainer.restrictionsService.setRestrictions()
+    }
+}

@@ -110,29 +110,29 @@ class MainActivity : AppCompatActivity(), ExitDialog.ExitDialogListener,
    * an instance of the [LayoutAestheticService] and the [AppRestrictions]
    */
   private fun applyRestrictions(layoutAestheticService: LayoutAestheticService, restrictions: AppRestrictions) {
-    this.requestedOrientation = restrictions.getOrientation()
-    layoutAestheticService.setApplicationBackground(binding.background, restrictions.getBackgroundUrl())
-    layoutAestheticService.setStatusBarColor(restrictions.getStatusBarColor())
+    this.requestedOrientation = restrictions.screenOrientation
+    layoutAestheticService.setApplicationBackground(binding.background, restrictions.backgroundUrl)
+    layoutAestheticService.setStatusBarColor(restrictions.statusBarColor)
 
     layoutAestheticService.setBottomBannerFeatures(binding.bottomBanner,
-        restrictions.getBottomBannerShow(),
-        restrictions.getBottomBannerColor(),
-        restrictions.getBottomBannerText())
+        restrictions.bottomBannerShow,
+        restrictions.serialNumberColor,
+        restrictions.bottomBannerText)
     layoutAestheticService.setTopBannerFeatures(binding.topBanner,
-        restrictions.getStatusBarColor(),
+        restrictions.statusBarColor,
         binding.textClock,
         binding.imageBattery,
         binding.textBattery)
   }
 
   private fun populateGrid(gridManager: GridManager, restrictions: AppRestrictions) {
-    when (restrictions.getDisplayGrid()) {
+    when (restrictions.displayAppIconsGrid) {
       true -> binding.grid.let {
-        gridManager.setupDisplayGrid(it, restrictions.getRowCount(), restrictions.getColumnCount())
+        gridManager.setupDisplayGrid(it, restrictions.rowCount, restrictions.columnCount)
       }
       false -> binding.grid.let {
-        gridManager.setupGrid(it, restrictions.getRowCount(), restrictions.getColumnCount(),
-            restrictions.getAuthorizedApps())
+        gridManager.setupGrid(it, restrictions.rowCount, restrictions.columnCount,
+            restrictions.authorizedApps)
       }
     }
   }
@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity(), ExitDialog.ExitDialogListener,
   }
 
   private fun handleExitRequest() {
-    if (appContainer.restrictionsService.getRestrictions().adminPassword.isNotEmpty()) {
+    if (appContainer.restrictionsService.getRestrictions().configPassword.isNotEmpty()) {
       ExitDialog().show(supportFragmentManager, "ExitDialog")
     } else {
       Toast.makeText(this, R.string.exit_password_unset, Toast.LENGTH_LONG).show()
@@ -210,7 +210,7 @@ class MainActivity : AppCompatActivity(), ExitDialog.ExitDialogListener,
 
     val restrictions = appContainer.restrictionsService.getRestrictions()
 
-    if (restrictions.adminPassword.isNullOrBlank() || restrictions.adminPassword != password) {
+    if (restrictions.configPassword.isNullOrBlank() || restrictions.configPassword != password) {
       return
     }
     val rootBinding = FragmentAdminListBinding.inflate(this.layoutInflater)

@@ -11,7 +11,7 @@ class MainApplication: Application() {
         super.onCreate()
 
         SentryAndroid.init(this) { options ->
-            options.dsn = "https://<sentry-key>@sentry.io/<project-id>"
+            options.dsn = getString(R.string.sentry_dsn)
         }
 
         appContainer = AppContainer(this)

@@ -25,7 +25,7 @@ class PackageUpdateBroadcastReceiver(private val context: MainActivity): Registr
                 .getRestrictions()
 
             context.runOnUiThread {
-                if (!restrictions.displayGrid) {
+                if (!restrictions.displayAppIconsGrid) {
                     context.binding.grid.removeAllViews()
 
                     val appIconManager = appContainer.activityContainer!!.gridManager

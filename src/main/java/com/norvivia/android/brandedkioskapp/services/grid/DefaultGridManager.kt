@@ -36,7 +36,7 @@ class DefaultGridManager(
             TableRow(context).apply {
                 gravity = GRAVITY
                 for (j in 0 until columns) {
-                    val appInfo = ItemAppinfoBinding.inflate(context.layoutInflater)
+                    val appInfo = ItemAppinfoBinding.inflate(this@DefaultGridManager.context.layoutInflater)
                     val apkInfo = appItems[i * columns + j]
                     appInfo.appName.text = apkInfo.label
                     appInfo.appName.maxWidth =
@@ -71,7 +71,7 @@ class DefaultGridManager(
             TableRow(context).apply {
                 gravity = GRAVITY
                 for (j in 0 until columns) {
-                    val appInfo = ItemAppinfoBinding.inflate(context.layoutInflater)
+                    val appInfo = ItemAppinfoBinding.inflate(this@DefaultGridManager.context.layoutInflater)
                     val apkInfo = appItemInfoFactory.createEmptyVisible(
                         AppCompatResources.getDrawable(context, R.mipmap.ic_dummy_launcher_round)!!,
                         iconSize,

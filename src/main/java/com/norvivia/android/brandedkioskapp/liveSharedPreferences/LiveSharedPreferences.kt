@@ -1,0 +1,29 @@
+package com.norvivia.android.brandedkioskapp.liveSharedPreferences
+
+import android.content.SharedPreferences
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Exposes [SharedPreferences] values as [LiveData] that follow their key while resumed.
+ */
+class LiveSharedPreferences(private val preferences: SharedPreferences) {
+
+    private val strings = mutableMapOf<String, Pair<MutableLiveData<String?>, String>>()
+
+    // SharedPreferences holds its listeners weakly: this reference keeps it alive.
+    private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        strings[key]?.let { (liveData, default) -> liveData.value = preferences.getString(key, default) }
+    }
+
+    init {
+        resume()
+    }
+
+    fun getString(key: String, default: String): LiveData<String?> =
+        strings.getOrPut(key) { MutableLiveData(preferences.getString(key, default)) to default }.first
+
+    fun pause() = preferences.unregisterOnSharedPreferenceChangeListener(listener)
+
+    fun resume() = preferences.registerOnSharedPreferenceChangeListener(listener)
+}

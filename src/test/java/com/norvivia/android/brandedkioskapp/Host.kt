@@ -8,6 +8,11 @@ import android.content.RestrictionsManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import android.os.Looper
+import android.widget.TableRow
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -61,6 +66,28 @@ object Host {
         val restrictionsManager = context.getSystemService(Context.RESTRICTIONS_SERVICE) as RestrictionsManager
         shadowOf(restrictionsManager).setApplicationRestrictions(restrictions)
     }
+
+    /** Sets the configuration and starts MainActivity as the launcher does. */
+    fun start(configuration: Map<String, Any?>): ActivityController<MainActivity> {
+        configure(configuration)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+    }
+
+    /** Runs the main looper, also what background work posts to it within [millis] of real time. */
+    fun idle(millis: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat((millis / 50).toInt()) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The texts of the grid's cells in row order. */
+    fun cells(activity: MainActivity): List<String> =
+        (0 until activity.binding.grid.childCount).flatMap { row ->
+            val tableRow = activity.binding.grid.getChildAt(row) as TableRow
+            (0 until tableRow.childCount).map { (tableRow.getChildAt(it) as TextView).text.toString() }
+        }
 }
 
 /**

@@ -2,17 +2,12 @@ package com.norvivia.android.brandedkioskapp
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
-import android.widget.TableRow
-import android.widget.TextView
 import com.google.gson.Gson
 import io.sentry.Sentry
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -32,21 +27,13 @@ class KioskLauncher {
         (device["installed_apps"] as Map<String, String>).forEach { (packageName, label) ->
             Host.installApp(packageName, label)
         }
-        Host.configure(device["managed_configuration"] as Map<String, Any?>)
+        val activity = Host.start(device["managed_configuration"] as Map<String, Any?>).get()
+        Host.idle(3000) // lets the background load, and what it posts back, run
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(30) { // lets the background load, and what it posts back, run
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-
-        val grid = activity.binding.grid
+        val cells = Host.cells(activity)
         println("Grid:")
-        for (row in 0 until grid.childCount) {
-            val cells = grid.getChildAt(row) as TableRow
-            println((0 until cells.childCount).joinToString(" | ", "| ", " |") {
-                (cells.getChildAt(it) as TextView).text.toString().padEnd(10)
-            })
+        cells.chunked(cells.size / activity.binding.grid.childCount).forEach { row ->
+            println(row.joinToString(" | ", "| ", " |") { it.padEnd(10) })
         }
         val banner = activity.binding.bottomBanner
         println("Bottom banner: " + if (banner.visibility == View.VISIBLE) banner.text else "(hidden)")

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.widget.TableRow
 import androidx.enterprise.feedback.KeyedAppStatesReporter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -47,7 +48,7 @@ class MainActivityTest {
         Host.installApp("com.example.mail", "Mail")
         val activity = Host.start(mapOf("authorized_app_list" to apps("com.example.mail" to 1))).get()
 
-        (activity.binding.grid.getChildAt(0) as android.widget.TableRow).getChildAt(1).performClick()
+        (activity.binding.grid.getChildAt(0) as TableRow).getChildAt(1).performClick()
 
         assertEquals("com.example.mail", shadowOf(activity).nextStartedActivity.component?.packageName)
     }

@@ -1,7 +1,6 @@
 package com.norvivia.android.brandedkioskapp
 
 import android.content.pm.ActivityInfo
-import androidx.enterprise.feedback.KeyedAppStatesReporter
 import com.norvivia.android.brandedkioskapp.services.keyedAppState.State
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,8 +14,6 @@ import org.robolectric.shadows.ShadowLog
 class DefaultRestrictionsServiceTest {
 
     private val appContainer get() = (RuntimeEnvironment.getApplication() as MainApplication).appContainer
-
-    private fun states() = ShadowLog.getLogsForTag(KeyedAppStatesReporter.TAG).map { it.msg }
 
     private fun apply(configuration: Map<String, Any?>) = Host.configure(configuration).let {
         ShadowLog.clear()
@@ -40,7 +37,7 @@ class DefaultRestrictionsServiceTest {
             "key=app_per_row severity=ERROR message=${context.getString(R.string.set_app_per_row_failed)} data=0",
             "key=app_per_row severity=ERROR message=${context.getString(R.string.set_row_number_failed)} data=-1",
             "key=orientation severity=ERROR message=${context.getString(R.string.set_orientation_failed)} data=sideways",
-            "key=background severity=ERROR message=Invalid background url data=not a url"), states().toSet())
+            "key=background severity=ERROR message=Invalid background url data=not a url"), Host.states().toSet())
     }
 
     @Test
@@ -54,17 +51,17 @@ class DefaultRestrictionsServiceTest {
         assertEquals(3, restrictions.columnCount)
         assertEquals(2, restrictions.rowCount)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, restrictions.screenOrientation)
-        assertEquals(6, states().size)
-        assertTrue(states().all { it.contains("severity=INFO") })
+        assertEquals(6, Host.states().size)
+        assertTrue(Host.states().all { it.contains("severity=INFO") })
     }
 
     @Test
     fun unchangedRestrictionsAreNotReportedAgain() {
         apply(mapOf("bottom_banner_text" to "Hello"))
-        assertEquals(6, states().size)
+        assertEquals(6, Host.states().size)
 
         apply(mapOf("bottom_banner_text" to "Hello"))
-        assertEquals(emptyList<String>(), states())
+        assertEquals(emptyList<String>(), Host.states())
     }
 
     @Test
@@ -72,6 +69,6 @@ class DefaultRestrictionsServiceTest {
         ShadowLog.clear()
         appContainer.keyedAppStatesService.buildAndReportErrorState(State.RESTRICTIONS, "m".repeat(1500), "d".repeat(1500))
 
-        assertEquals("key=restrictions severity=ERROR message=${"m".repeat(1000)} data=${"d".repeat(1000)}", states().single())
+        assertEquals("key=restrictions severity=ERROR message=${"m".repeat(1000)} data=${"d".repeat(1000)}", Host.states().single())
     }
 }

@@ -11,12 +11,14 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TableRow
 import android.widget.TextView
+import androidx.enterprise.feedback.KeyedAppStatesReporter
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowRestrictionsManager
 
 /**
@@ -81,6 +83,9 @@ object Host {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
+
+    /** The keyed app states the EMM received, as the reporter logs them. */
+    fun states(): List<String> = ShadowLog.getLogsForTag(KeyedAppStatesReporter.TAG).map { it.msg }
 
     /** The texts of the grid's cells in row order. */
     fun cells(activity: MainActivity): List<String> =

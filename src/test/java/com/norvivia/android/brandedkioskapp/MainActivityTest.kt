@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.TableRow
-import androidx.enterprise.feedback.KeyedAppStatesReporter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -26,8 +25,6 @@ class MainActivityTest {
 
     private fun apps(vararg apps: Pair<String, Int>) =
         apps.map { (packageName, position) -> mapOf("package_name" to packageName, "position" to position) }
-
-    private fun states() = ShadowLog.getLogsForTag(KeyedAppStatesReporter.TAG).map { it.msg }
 
     @Test
     fun startShowsConfiguredGridAndStoresConfig() {
@@ -71,9 +68,9 @@ class MainActivityTest {
             "authorized_app_list" to apps("com.example.service" to 0, "com.example.missing" to 1))).get()
 
         assertEquals(listOf("", ""), Host.cells(activity))
-        assertTrue(states().contains("key=package_availability severity=INFO " +
+        assertTrue(Host.states().contains("key=package_availability severity=INFO " +
             "message=Some packages were not found! data=com.example.missing"))
-        assertTrue(states().contains("key=package_name severity=ERROR " +
+        assertTrue(Host.states().contains("key=package_name severity=ERROR " +
             "message=Some packages are not launchable, no launch intent found! data=com.example.service"))
     }
 

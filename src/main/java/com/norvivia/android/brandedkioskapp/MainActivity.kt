@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(), ExitDialog.ExitDialogListener,
   }
 
   override fun onAdminAppClick(packageName: String) {
-    packageManager.getLaunchIntentForPackage(packageName)!!.let {
+    packageManager.getLaunchIntentForPackage(packageName)?.let {
       startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS))
     }
   }

@@ -35,7 +35,7 @@ class DefaultRestrictionsServiceTest {
             "key=status_bar_color severity=ERROR message=${context.getString(R.string.parse_status_bar_color_failed)} data=bluish",
             "key=serial_number_color severity=ERROR message=${context.getString(R.string.parse_serial_number_color_failed)} data=#12",
             "key=app_per_row severity=ERROR message=${context.getString(R.string.set_app_per_row_failed)} data=0",
-            "key=app_per_row severity=ERROR message=${context.getString(R.string.set_row_number_failed)} data=-1",
+            "key=row_number severity=ERROR message=${context.getString(R.string.set_row_number_failed)} data=-1",
             "key=orientation severity=ERROR message=${context.getString(R.string.set_orientation_failed)} data=sideways",
             "key=background severity=ERROR message=Invalid background url data=not a url"), Host.states().toSet())
     }
@@ -53,6 +53,8 @@ class DefaultRestrictionsServiceTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, restrictions.screenOrientation)
         assertEquals(6, Host.states().size)
         assertTrue(Host.states().all { it.contains("severity=INFO") })
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+            apply(mapOf("screen_orientation" to "sensor_portrait")).screenOrientation)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norvivia.android.brandedkioskapp
 
 import android.app.AlertDialog
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.KeyEvent
@@ -103,6 +104,10 @@ class ExitTest {
         assertEquals("com.example.alpha", launched.component?.packageName)
         assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS,
             launched.flags and (Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS))
+
+        shadowOf(activity.packageManager).removeActivity(ComponentName("com.example.zeta", "com.example.zeta.MainActivity"))
+        apps[4].performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

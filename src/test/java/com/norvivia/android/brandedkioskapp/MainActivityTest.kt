@@ -1,5 +1,6 @@
 package com.norvivia.android.brandedkioskapp
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -7,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.TableRow
+import com.norvivia.android.brandedkioskapp.broadcastReceiver.AppRestrictionsBroadcastReceiver
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -48,6 +50,10 @@ class MainActivityTest {
         (activity.binding.grid.getChildAt(0) as TableRow).getChildAt(1).performClick()
 
         assertEquals("com.example.mail", shadowOf(activity).nextStartedActivity.component?.packageName)
+
+        shadowOf(activity.packageManager).removeActivity(ComponentName("com.example.mail", "com.example.mail.MainActivity"))
+        (activity.binding.grid.getChildAt(0) as TableRow).getChildAt(1).performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -59,6 +65,16 @@ class MainActivityTest {
                 mapOf("package_name" to "com.example.mail", "position" to 2)))).get()
 
         assertEquals(listOf("Notes", "Mail", ""), Host.cells(activity))
+    }
+
+    @Test
+    fun appsBeyondTheGridAreLeftOut() {
+        Host.installApp("com.example.mail", "Mail")
+        Host.installApp("com.example.notes", "Notes")
+        val activity = Host.start(mapOf("row_number" to 1, "column_number" to 2,
+            "authorized_app_list" to apps("com.example.mail" to 2, "com.example.notes" to 1))).get()
+
+        assertEquals(listOf("", "Notes"), Host.cells(activity))
     }
 
     @Test
@@ -157,6 +173,19 @@ class MainActivityTest {
         controller.resume()
         Host.idle()
         assertEquals("After", activity.binding.bottomBanner.text.toString())
+    }
+
+    @Test
+    fun configStoredWhilePausedIsShownOnResume() {
+        val controller = Host.start(mapOf("bottom_banner_show" to true, "bottom_banner_text" to "Before"))
+        controller.pause()
+
+        Host.configure(mapOf("bottom_banner_show" to true, "bottom_banner_text" to "After"))
+        AppRestrictionsBroadcastReceiver().onReceive(controller.get(), Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED))
+        controller.resume()
+        Host.idle()
+
+        assertEquals("After", controller.get().binding.bottomBanner.text.toString())
     }
 
     @Test

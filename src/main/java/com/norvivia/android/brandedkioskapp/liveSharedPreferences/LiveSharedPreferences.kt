@@ -25,5 +25,11 @@ class LiveSharedPreferences(private val preferences: SharedPreferences) {
 
     fun pause() = preferences.unregisterOnSharedPreferenceChangeListener(listener)
 
-    fun resume() = preferences.registerOnSharedPreferenceChangeListener(listener)
+    // Also takes up what changed while paused.
+    fun resume() {
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        strings.forEach { (key, entry) ->
+            preferences.getString(key, entry.second).let { if (it != entry.first.value) entry.first.value = it }
+        }
+    }
 }

@@ -47,7 +47,7 @@ class DefaultGridManager(
                         appInfo.appName.setOnClickListener {
                             it.startAnimation(AnimationUtils.loadAnimation(context, R.anim.click_animation));
                             context.packageManager.getLaunchIntentForPackage(apkInfo.packageName)
-                                .also { i ->
+                                ?.also { i ->
                                     context.startActivity(i)
                                 }
                         }
@@ -122,7 +122,7 @@ class DefaultGridManager(
                 )
                 if (null == pm.getLaunchIntentForPackage(info.packageName)) {
                     localReportableErrorsLaunch.add(info.packageName)
-                } else {
+                } else if (info.position < appList) {
                     val icon = appInfo.loadIcon(pm).also { it.setBounds(0, 0, iconSize, iconSize) }
                     apkInfoList[info.position] = appItemInfoFactory.create(
                         appInfo.loadLabel(pm).toString(),

@@ -5,6 +5,7 @@ enum class State(val value: String) {
     STATUSBARCOLOR("status_bar_color"),
     SERIALNUMBERCOLOR("serial_number_color"),
     APPPERROW("app_per_row"),
+    ROWNUMBER("row_number"),
     PACKAGENAME("package_name"),
     PACKAGE_AVAILABILITY("package_availability"),
     ORIENTATION("orientation"),

@@ -8,8 +8,8 @@ import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
-import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcelable
@@ -186,9 +186,9 @@ class DefaultRestrictionsService(
         val rowNumber = appRestrictions.getInt(ROW_NUMBER, ROW_DEFAULT_NUMBER)
         return when {
             rowNumber < 1 -> ROW_DEFAULT_NUMBER to keyedAppStatesService.buildErrorState(
-                State.APPPERROW, context.getString(R.string.set_row_number_failed), rowNumber.toString())
+                State.ROWNUMBER, context.getString(R.string.set_row_number_failed), rowNumber.toString())
             else -> rowNumber to keyedAppStatesService.buildInfoState(
-                State.APPPERROW, context.getString(R.string.set_row_number_success), rowNumber.toString())
+                State.ROWNUMBER, context.getString(R.string.set_row_number_success), rowNumber.toString())
         }
     }
 
@@ -199,7 +199,7 @@ class DefaultRestrictionsService(
             "sensor_landscape" -> Pair(SCREEN_ORIENTATION_SENSOR_LANDSCAPE, false)
             "reverse_landscape" -> Pair(SCREEN_ORIENTATION_REVERSE_LANDSCAPE, false)
             "portrait" -> Pair(SCREEN_ORIENTATION_PORTRAIT, false)
-            "sensor_portrait" -> Pair(SCREEN_ORIENTATION_SENSOR, false)
+            "sensor_portrait" -> Pair(SCREEN_ORIENTATION_SENSOR_PORTRAIT, false)
             "reverse_portrait" -> Pair(SCREEN_ORIENTATION_REVERSE_PORTRAIT, false)
             // "unspecified" lets the device rotate freely
             "unspecified" -> Pair(SCREEN_ORIENTATION_FULL_SENSOR, false)

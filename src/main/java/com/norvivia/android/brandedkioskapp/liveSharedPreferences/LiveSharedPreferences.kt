@@ -12,9 +12,7 @@ class LiveSharedPreferences(private val preferences: SharedPreferences) {
     private val strings = mutableMapOf<String, Pair<MutableLiveData<String?>, String>>()
 
     // SharedPreferences holds its listeners weakly: this reference keeps it alive.
-    private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-        strings[key]?.let { (liveData, default) -> liveData.value = preferences.getString(key, default) }
-    }
+    private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> refresh(key) }
 
     init {
         resume()
@@ -28,8 +26,10 @@ class LiveSharedPreferences(private val preferences: SharedPreferences) {
     // Also takes up what changed while paused.
     fun resume() {
         preferences.registerOnSharedPreferenceChangeListener(listener)
-        strings.forEach { (key, entry) ->
-            preferences.getString(key, entry.second).let { if (it != entry.first.value) entry.first.value = it }
-        }
+        strings.keys.forEach(::refresh)
+    }
+
+    private fun refresh(key: String?) = strings[key]?.let { (liveData, default) ->
+        preferences.getString(key, default).let { if (it != liveData.value) liveData.value = it }
     }
 }

@@ -1,5 +1,6 @@
 package com.norvivia.android.brandedkioskapp.factories
 
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
@@ -10,7 +11,7 @@ class DefaultAppItemInfoFactory : AppItemInfoFactory {
 
     override fun createEmpty(iconSize: Int, position: Int): AppItemInfo {
         val drawable = ShapeDrawable(RectShape())
-        drawable.paint.color = 0x00000000
+        drawable.paint.color = Color.TRANSPARENT
         drawable.setBounds(0, 0, iconSize, iconSize)
         return AppItemInfo("", "", drawable, position)
 

@@ -118,7 +118,7 @@ class DefaultGridManager(
             try {
                 val appInfo = pm.getApplicationInfo(
                     info.packageName,
-                    131072
+                    PackageManager.MATCH_ALL
                 )
                 if (null == pm.getLaunchIntentForPackage(info.packageName)) {
                     localReportableErrorsLaunch.add(info.packageName)

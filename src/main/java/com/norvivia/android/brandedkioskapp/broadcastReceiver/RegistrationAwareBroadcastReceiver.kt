@@ -35,8 +35,8 @@ abstract class RegistrationAwareBroadcastReceiver : BroadcastReceiver() {
 
     private fun unregisterInternal(context: Context): Boolean {
         context.unregisterReceiver(this)
-        val localReceiver = registrations.indexOfFirst { it.get() == context }
-        registrations.removeAt(localReceiver)
+        val index = registrations.indexOfFirst { it.get() == context }
+        registrations.removeAt(index)
         return true
     }
 }

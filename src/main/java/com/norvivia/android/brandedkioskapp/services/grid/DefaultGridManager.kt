@@ -97,13 +97,13 @@ class DefaultGridManager(
         columns: Int,
         appBundles: List<AppBundleInfo>,
     ): List<AppItemInfo> {
-        val appList = rows * columns
+        val cellCount = rows * columns
         val localReportableErrorsLaunch = mutableListOf<String>()
         val localReportableErrorsAvailability = mutableListOf<String>()
         val apkInfoList = mutableListOf<AppItemInfo>()
         val iconSize = getIconSize(grid, columns, rows)
         val pm = context.packageManager
-        for (i in 0 until appList) {
+        for (i in 0 until cellCount) {
             apkInfoList.add(appItemInfoFactory.createEmpty(iconSize, i))
         }
 
@@ -122,7 +122,7 @@ class DefaultGridManager(
                 )
                 if (null == pm.getLaunchIntentForPackage(info.packageName)) {
                     localReportableErrorsLaunch.add(info.packageName)
-                } else if (info.position < appList) {
+                } else if (info.position < cellCount) {
                     val icon = appInfo.loadIcon(pm).also { it.setBounds(0, 0, iconSize, iconSize) }
                     apkInfoList[info.position] = appItemInfoFactory.create(
                         appInfo.loadLabel(pm).toString(),
@@ -172,9 +172,9 @@ class DefaultGridManager(
         val height = context.resources.getDimensionPixelSize(R.dimen.text_size) * numRow
         val width = 5 * numRow
         val maxHeight = context.resources.getDimensionPixelSize(R.dimen._55sdp)
-        val odd= (grid.height - height) / numRow
-        val eve= (grid.width / numColumn) - (10 * numColumn)
-        return min((odd - width), min(eve, maxHeight))
+        val rowHeight = (grid.height - height) / numRow
+        val columnWidth = (grid.width / numColumn) - (10 * numColumn)
+        return min((rowHeight - width), min(columnWidth, maxHeight))
     }
 
     override fun getAllInstalledApps(): List<AppItemInfo> {

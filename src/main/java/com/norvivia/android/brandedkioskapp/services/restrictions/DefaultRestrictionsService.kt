@@ -194,7 +194,7 @@ class DefaultRestrictionsService(
 
     private fun validateScreenOrientation(appRestrictions: Bundle): Pair<Int, KeyedAppState> {
         val orientation = appRestrictions.getString(SCREEN_ORIENTATION, DEFAULT_SCREEN_ORIENTATION)
-        val (value, screenOrientation) = when (orientation) {
+        val (value, unknown) = when (orientation) {
             "landscape" -> Pair(SCREEN_ORIENTATION_LANDSCAPE, false)
             "sensor_landscape" -> Pair(SCREEN_ORIENTATION_SENSOR_LANDSCAPE, false)
             "reverse_landscape" -> Pair(SCREEN_ORIENTATION_REVERSE_LANDSCAPE, false)
@@ -205,7 +205,7 @@ class DefaultRestrictionsService(
             "unspecified" -> Pair(SCREEN_ORIENTATION_FULL_SENSOR, false)
             else -> Pair(SCREEN_ORIENTATION_PORTRAIT, true)
         }
-        return if (screenOrientation) {
+        return if (unknown) {
             value to keyedAppStatesService.buildErrorState(
                 State.ORIENTATION, context.getString(R.string.set_orientation_failed), orientation.toString())
         } else {

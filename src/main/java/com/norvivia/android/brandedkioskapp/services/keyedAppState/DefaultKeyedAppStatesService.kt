@@ -7,14 +7,11 @@ class DefaultKeyedAppStatesService(private val reporter: KeyedAppStatesReporter)
     KeyedAppStatesService {
     private val maxLengthAllowedForKeyMessageAndData = 1000 // Message and data are truncated to this length
     override fun buildAndReportErrorState(state: State, message: String, data: String) {
-        val state: KeyedAppState = buildErrorState(state, message, data)
-        report(state)
+        report(buildErrorState(state, message, data))
     }
 
     override fun buildAndReportInfoState(state: State, message: String, data: String) {
-        val state: KeyedAppState =
-            buildInfoState(state, message, data)
-        report(state)
+        report(buildInfoState(state, message, data))
     }
 
     override fun buildErrorState(state: State, message: String, data: String): KeyedAppState {

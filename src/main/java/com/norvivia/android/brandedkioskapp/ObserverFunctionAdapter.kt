@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Wrapper required to implement the [Observer] pattern using Kotlin constructs.
  */
-internal class MainActivitySamAndroidxLifecycleObserverClosure0(private val function: (Any?) -> Unit) :
+internal class ObserverFunctionAdapter(private val function: (Any?) -> Unit) :
     Observer<Any?>, FunctionAdapter {
 
     override fun onChanged(value: Any?) {

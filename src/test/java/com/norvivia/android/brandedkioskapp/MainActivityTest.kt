@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPausedAsyncTask
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -121,7 +120,7 @@ class MainActivityTest {
 
     @Test
     fun backgroundLoadsFromItsUrl() {
-        val image = File("src/main/res/mipmap/ic_dummy_launcher_round.png").absolutePath
+        val image = "android.resource://com.norvivia.android.brandedkioskapp/${R.mipmap.ic_dummy_launcher_round}"
         val activity = Host.start(mapOf("background_url" to image)).get()
         Host.idle(2000)
 
